@@ -1,0 +1,23 @@
+// Stand-in for the Paper server API, which no registry here serves.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+
+public class PlayerBucketEntityEvent extends PlayerEvent implements Cancellable {
+    private boolean cancelled;
+
+    public PlayerBucketEntityEvent(Player player) {
+        super(player);
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean cancel) {
+        cancelled = cancel;
+    }
+}

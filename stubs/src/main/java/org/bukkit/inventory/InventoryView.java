@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API, which no registry here serves.
+package org.bukkit.inventory;
+
+public interface InventoryView {
+    Inventory getTopInventory();
+}
