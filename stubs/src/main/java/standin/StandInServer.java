@@ -25,6 +25,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.destroystokyo.paper.event.server.AsyncTabCompleteEvent;
+import com.destroystokyo.paper.event.server.PaperServerListPingEvent;
+import com.destroystokyo.paper.event.server.PaperServerListPingEvent.ListedPlayerInfo;
+
 import io.papermc.paper.event.player.AsyncChatEvent;
 
 import net.kyori.adventure.text.Component;
@@ -55,6 +59,7 @@ public final class StandInServer implements Server, PluginManager {
     final Scheduler scheduler = new Scheduler();
     final Set<UUID> ops = new HashSet<>();
     final Map<String, PluginCommand> commands = new HashMap<>();
+    final Map<String, StandInBlock> blocks = new HashMap<>();
     final CommandSender console = new CommandSender() {
         @Override
         public String getName() {
@@ -199,6 +204,28 @@ public final class StandInServer implements Server, PluginManager {
             Component line = Component.text("<" + player.getName() + "> ").append(event.message());
             online.values().forEach(receiver -> receiver.sendMessage(line));
         }
+    }
+
+    /** Prints the completions offered for the text: the command's TabCompleter, else online names, after AsyncTabCompleteEvent. */
+    void tab(StandInPlayer player, String text) {
+        String[] words = text.split(" ", -1);
+        PluginCommand command = words.length > 1 && text.startsWith("/") ? commands.get(words[0].substring(1).toLowerCase(Locale.ROOT)) : null;
+        List<String> completions = command == null || command.getTabCompleter() == null ? null
+                : command.getTabCompleter().onTabComplete(player, command, words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+        if (completions == null) {
+            String last = words[words.length - 1].toLowerCase(Locale.ROOT);
+            completions = online.values().stream().map(Player::getName).filter(name -> name.toLowerCase(Locale.ROOT).startsWith(last)).toList();
+        }
+        print("[" + player.getName() + " tab] " + String.join(", ", call(new AsyncTabCompleteEvent(player, completions)).getCompletions()));
+    }
+
+    /** A server list ping: the player count and the sample of names. */
+    void ping() {
+        List<ListedPlayerInfo> sample = new ArrayList<>();
+        online.values().forEach(player -> sample.add(new ListedPlayerInfo(player.getName(), player.getUniqueId())));
+        PaperServerListPingEvent event = call(new PaperServerListPingEvent(online.size(), sample));
+        print("ping: " + event.getNumPlayers() + " of " + getMaxPlayers() + " online, sample "
+                + event.getListedPlayers().stream().map(ListedPlayerInfo::name).toList());
     }
 
     /** Runs a command line without its slash; an unknown label gets "Unknown command". */
