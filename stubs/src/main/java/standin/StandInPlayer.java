@@ -87,13 +87,17 @@ final class StandInPlayer implements Player {
         return gameMode;
     }
 
-    /** Fires PlayerGameModeChangeEvent first; a cancelled change keeps the mode, and leaving spectator drops the target. */
+    /**
+     * Fires PlayerGameModeChangeEvent first; a cancelled change keeps the mode. The new mode sets flight, allowed in
+     * creative and spectator only, and drops the spectator target.
+     */
     @Override
     public void setGameMode(GameMode mode) {
         if (mode == gameMode || server.call(new PlayerGameModeChangeEvent(this, mode)).isCancelled()) {
             return;
         }
         gameMode = mode;
+        flight = mode == GameMode.CREATIVE || mode == GameMode.SPECTATOR;
         spectatorTarget = null;
     }
 
@@ -213,7 +217,7 @@ final class StandInPlayer implements Player {
     public InventoryView openInventory(Inventory inventory) {
         view = () -> inventory;
         StandInInventory opened = (StandInInventory) inventory;
-        server.print("[" + name + " opens] " + StandInServer.plain(opened.title) + ": " + opened.describe());
+        server.print("[" + name + " opens] " + StandInServer.plain(opened.title) + ", " + opened.getSize() + " slots: " + opened.describe());
         return view;
     }
 
