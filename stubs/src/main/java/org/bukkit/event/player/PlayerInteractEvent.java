@@ -53,10 +53,6 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
         this.useItemInHand = useItemInHand;
     }
 
-    public Result useItemInHand() {
-        return useItemInHand;
-    }
-
     @Override
     public boolean isCancelled() {
         return useClickedBlock == Result.DENY;
