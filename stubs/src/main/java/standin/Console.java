@@ -111,7 +111,8 @@ public final class Console {
             }
             case "put" -> {
                 ItemStack item = new ItemStack(material(words[4]), (int) number(words, 5, 1));
-                boolean put = block(words, 1).getState() instanceof InventoryHolder holder && ((StandInInventory) holder.getInventory()).add(item, 27);
+                boolean put = block(words, 1).getState() instanceof InventoryHolder holder
+                        && ((StandInInventory) holder.getInventory()).add(item, holder.getInventory().getSize());
                 server.print(put ? "[console] Put " + item.getAmount() + " " + words[4] + " at " + position(words, 1)
                         : "[console] No room for it at " + position(words, 1));
             }

@@ -21,8 +21,9 @@ public class MemorySection implements ConfigurationSection {
         Set<String> keys = new LinkedHashSet<>();
         map.forEach((key, value) -> {
             keys.add(key);
-            if (deep && getConfigurationSection(key) != null) {
-                getConfigurationSection(key).getKeys(true).forEach(child -> keys.add(key + "." + child));
+            ConfigurationSection section = deep ? getConfigurationSection(key) : null;
+            if (section != null) {
+                section.getKeys(true).forEach(child -> keys.add(key + "." + child));
             }
         });
         return keys;
