@@ -102,7 +102,11 @@ public final class Console {
             case "give" -> {
                 StandInPlayer player = player(words[1]);
                 ItemStack item = new ItemStack(material(words[2]), (int) number(words, 3, 1));
-                server.print(player.inventory.add(item, 36) ? "[console] Gave " + item.getAmount() + " " + words[2] + " to " + player.getName()
+                if (words.length > 4) {
+                    player.inventory.setItem(Integer.parseInt(words[4]), item);
+                }
+                server.print(words.length > 4 || player.inventory.add(item, 36)
+                        ? "[console] Gave " + item.getAmount() + " " + words[2] + " to " + player.getName()
                         : "[console] No room in " + player.getName() + "'s inventory");
             }
             case "setblock" -> {
@@ -116,7 +120,7 @@ public final class Console {
                 server.print(put ? "[console] Put " + item.getAmount() + " " + words[4] + " at " + position(words, 1)
                         : "[console] No room for it at " + position(words, 1));
             }
-            case "tab" -> server.tab(player(words[1]), line.split("\\s+", 3)[2]);
+            case "tab" -> server.tab(words[1].equals("console") ? server.console : player(words[1]), line.split("\\s+", 3)[2]);
             case "ping" -> server.ping();
             case "info" -> server.print(player(words[1]).info());
             case "tick" -> {

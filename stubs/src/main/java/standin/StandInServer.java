@@ -206,17 +206,23 @@ public final class StandInServer implements Server, PluginManager {
         }
     }
 
-    /** Prints the completions offered for the text: the command's TabCompleter, else online names, after AsyncTabCompleteEvent. */
-    void tab(StandInPlayer player, String text) {
+    /**
+     * Prints the completions offered for the text: the command's TabCompleter, else online names, after AsyncTabCompleteEvent.
+     * A player's command starts with a slash, the console's without one.
+     */
+    void tab(CommandSender sender, String text) {
         String[] words = text.split(" ", -1);
-        PluginCommand command = words.length > 1 && text.startsWith("/") ? commands.get(words[0].substring(1).toLowerCase(Locale.ROOT)) : null;
-        List<String> completions = command == null || command.getTabCompleter() == null ? null
-                : command.getTabCompleter().onTabComplete(player, command, words[0].substring(1), Arrays.copyOfRange(words, 1, words.length));
+        String slash = sender == console ? "" : "/";
+        PluginCommand command = words.length > 1 && text.startsWith(slash)
+                ? commands.get(words[0].substring(slash.length()).toLowerCase(Locale.ROOT)) : null;
+        List<String> completions = command == null || command.getTabCompleter() == null ? null : command.getTabCompleter()
+                .onTabComplete(sender, command, words[0].substring(slash.length()), Arrays.copyOfRange(words, 1, words.length));
         if (completions == null) {
             String last = words[words.length - 1].toLowerCase(Locale.ROOT);
             completions = online.values().stream().map(Player::getName).filter(name -> name.toLowerCase(Locale.ROOT).startsWith(last)).toList();
         }
-        print("[" + player.getName() + " tab] " + String.join(", ", call(new AsyncTabCompleteEvent(player, completions)).getCompletions()));
+        print("[" + (sender == console ? "console" : sender.getName()) + " tab] "
+                + String.join(", ", call(new AsyncTabCompleteEvent(sender, completions)).getCompletions()));
     }
 
     /** A server list ping: the player count and the sample of names. */
@@ -228,9 +234,14 @@ public final class StandInServer implements Server, PluginManager {
                 + event.getListedPlayers().stream().map(ListedPlayerInfo::name).toList());
     }
 
-    /** Runs a command line without its slash; an unknown label gets "Unknown command". */
+    /** Runs a command line without its slash: the server's own /plugins (/pl), else a plug-in command, else "Unknown command". */
     void dispatch(CommandSender sender, String line) {
         String[] words = line.trim().split("\\s+");
+        if (words[0].equalsIgnoreCase("plugins") || words[0].equalsIgnoreCase("pl")) {
+            sender.sendMessage(Component.text("Plugins (" + plugins.size() + "): "
+                    + String.join(", ", plugins.stream().map(Plugin::getName).sorted(String.CASE_INSENSITIVE_ORDER).toList())));
+            return;
+        }
         PluginCommand command = commands.get(words[0].toLowerCase(Locale.ROOT));
         if (command == null || command.getExecutor() == null) {
             sender.sendMessage(Component.text("Unknown command. Type \"/help\" for help."));

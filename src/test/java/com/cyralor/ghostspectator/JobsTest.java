@@ -8,9 +8,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 
 import org.bukkit.Bukkit;
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** One test for each job, J1 to J20, driven through the stand-in server's console. */
@@ -94,10 +92,7 @@ class JobsTest extends ServerTest {
 
     @Test
     void invOpensALockedCopyOfMainArmorAndOffHand() {
-        run("join Steve", "join Alex", "ghost on Steve", "give Alex diamond 5");
-        Player alex = Bukkit.getPlayerExact("Alex");
-        alex.getInventory().setItem(39, new ItemStack(Material.STONE, 1));
-        alex.getInventory().setItem(40, new ItemStack(Material.BREAD, 2));
+        run("join Steve", "join Alex", "ghost on Steve", "give Alex diamond 5", "give Alex stone 1 39", "give Alex bread 2 40");
         assertShows(run("Steve: /ghost inv Alex"), "[Steve opens] Inspect Alex, 54 slots: 0=5 diamond, 48=1 stone, 49=2 bread");
         assertEquals(2, count(run("Steve does slot 0", "Steve does drag"), "This inventory is read-only."));
     }
@@ -166,6 +161,8 @@ class JobsTest extends ServerTest {
         assertShows(run("tab Steve /ghost "), "[Steve tab] camera, follow, history, inv, list, reload, stats, tp");
         assertShows(run("tab Steve /ghost follow "), "[Steve tab] Alex, stop" + System.lineSeparator());
         assertShows(run("tab Alex /ghost "), "[Alex tab] " + System.lineSeparator());
+        assertShows(run("tab console ghost ", "tab console ghost admin Steve "),
+                "[console tab] admin, history, list, off, on, reload, stats", "[console tab] confirm");
     }
 
     @Test
@@ -173,7 +170,7 @@ class JobsTest extends ServerTest {
         run("join Steve", "join Alex", "ghost on Steve");
         assertShows(run("Alex: /list"), "There are 1 of 20 players online: Alex");
         assertShows(run("Steve: /list"), "There are 2 of 20 players online: Steve, Alex");
-        assertShows(run("Alex: /plugins"), "[Alex] Plugins (0): ");
+        assertShows(run("Alex: /plugins", "Steve: /pl"), "[Alex] Plugins (0): ", "[Steve] Plugins (1): GhostSpectator");
         assertShows(run("ping"), "ping: 1 of 20 online, sample [Alex]");
         assertShows(run("tab Alex /give St"), "[Alex tab] " + System.lineSeparator());
         assertShows(run("Alex: /give steve diamond"), "[Alex] [Ghost] Player not found.");
