@@ -140,8 +140,9 @@ class RulesTest extends ServerTest {
         assertShows(run("Alex: /msg Olly f"), "[Alex] Unknown command.");
         assertShows(run("Steve: /reply g h"), "[Olly] (Spectator) Steve to Olly >> g h");
         assertShows(run("Sam: /r i"), "[Steve] (Spectator) Sam to Steve >> i");
-        assertShows(run("Steve: /msg Olly", "Steve: /msg Nobody j", "Alex: /r k"), "[Steve] [Ghost] Player not found.", "[Alex] Unknown command.");
-        assertEquals(2, count(run("Steve: /msg Olly", "Steve: /msg Nobody j"), "Player not found."));
+        String missing = run("Steve: /msg Olly", "Steve: /msg Nobody j", "Alex: /r k");
+        assertEquals(2, count(missing, "[Steve] [Ghost] Player not found."));
+        assertShows(missing, "[Alex] Unknown command.");
     }
 
     @Test

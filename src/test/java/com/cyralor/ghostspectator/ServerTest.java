@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.io.TempDir;
@@ -58,8 +59,9 @@ abstract class ServerTest {
         }
     }
 
+    /** How often the text stands in the output, taken literally. */
     static int count(String output, String part) {
-        return output.split(part, -1).length - 1;
+        return output.split(Pattern.quote(part), -1).length - 1;
     }
 
     static void assertHides(String output, String... parts) {
