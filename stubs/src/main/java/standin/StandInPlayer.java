@@ -38,7 +38,7 @@ final class StandInPlayer implements Player {
     private boolean collidable = true;
     private boolean pickup = true;
     private boolean sleepingIgnored;
-    private GameMode gameMode = GameMode.SURVIVAL;
+    private GameMode gameMode;
     private Location location;
     private int food = 20;
     private float saturation = 5.0f;
@@ -46,11 +46,13 @@ final class StandInPlayer implements Player {
     private Entity spectatorTarget;
     private InventoryView view;
 
-    StandInPlayer(StandInServer server, String name, Location location) {
+    StandInPlayer(StandInServer server, String name, Location location, GameMode gameMode) {
         this.server = server;
         this.name = name;
         this.uuid = uuid(name);
         this.location = location;
+        this.gameMode = gameMode;
+        this.flight = gameMode == GameMode.CREATIVE || gameMode == GameMode.SPECTATOR;
     }
 
     /** The same name always gives the same UUID, as on a server in offline mode. */

@@ -34,6 +34,7 @@ import io.papermc.paper.event.player.AsyncChatEvent;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.serializer.plain.PlainTextComponentSerializer;
 import org.bukkit.Bukkit;
+import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
@@ -167,8 +168,12 @@ public final class StandInServer implements Server, PluginManager {
         return worlds.computeIfAbsent(name, key -> () -> key);
     }
 
+    /** A player who joins again keeps the game mode and location they left with, as saved player data does. */
     StandInPlayer join(String name) {
-        StandInPlayer player = new StandInPlayer(this, name, new Location(world("world"), 0.0D, 64.0D, 0.0D, 0.0f, 0.0f));
+        Player last = seen.get(name.toLowerCase(Locale.ROOT));
+        StandInPlayer player = last == null
+                ? new StandInPlayer(this, name, new Location(world("world"), 0.0D, 64.0D, 0.0D, 0.0f, 0.0f), GameMode.SURVIVAL)
+                : new StandInPlayer(this, name, last.getLocation(), last.getGameMode());
         seen.put(name.toLowerCase(Locale.ROOT), player);
         online.put(player.getUniqueId(), player);
         broadcast(call(new PlayerJoinEvent(player, Component.text(name + " joined the game"))).joinMessage());

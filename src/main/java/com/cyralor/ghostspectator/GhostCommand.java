@@ -197,6 +197,10 @@ final class GhostCommand implements CommandExecutor, TabCompleter {
                 return true;
             }
             default -> {
+                if (!canUseGeneral(sender)) {
+                    deny(sender);
+                    return true;
+                }
                 sendUsage(sender);
                 return true;
             }

@@ -37,6 +37,8 @@ final class GhostManager {
   private final GhostAuditStore auditStore;
   private final File dataFile;
   private final Map<UUID, GhostRecord> records = new ConcurrentHashMap<>();
+  // Records of ghosts disabled while offline, restored when they next join.
+  private final Map<UUID, GhostRecord> pendingRestores = new ConcurrentHashMap<>();
   private final Map<String, String> pendingNames = new ConcurrentHashMap<>();
   private final Map<UUID, BukkitTask> followTasks = new ConcurrentHashMap<>();
   private final Map<UUID, PermissionAttachment> temporaryPermissions = new ConcurrentHashMap<>();
@@ -52,6 +54,7 @@ final class GhostManager {
 
   void load() {
     records.clear();
+    pendingRestores.clear();
     pendingNames.clear();
     YamlConfiguration data = YamlConfiguration.loadConfiguration(dataFile);
     ConfigurationSection ghosts = data.getConfigurationSection("ghosts");
@@ -68,7 +71,8 @@ final class GhostManager {
         GameMode gameMode = parseGameMode(section.getString("previous-game-mode"), GameMode.SURVIVAL);
         Location location = readLocation(section.getConfigurationSection("previous-location"));
         String name = section.getString("name", uuid.toString());
-        records.put(uuid, new GhostRecord(uuid, name, gameMode, location));
+        (section.getBoolean("restore-on-join") ? pendingRestores : records)
+          .put(uuid, new GhostRecord(uuid, name, gameMode, location));
       }
     }
     // Keys are lowercased for case-insensitive lookup while values keep the typed casing; save
@@ -85,11 +89,16 @@ final class GhostManager {
 
   void save() {
     YamlConfiguration data = new YamlConfiguration();
-    for (GhostRecord record : records.values()) {
+    List<GhostRecord> saved = new ArrayList<>(records.values());
+    saved.addAll(pendingRestores.values());
+    for (GhostRecord record : saved) {
       String path = "ghosts." + record.uuid();
       data.set(path + ".name", record.name());
       data.set(path + ".previous-game-mode", record.previousGameMode().name());
       writeLocation(data, path + ".previous-location", record.previousLocation());
+      if (pendingRestores.containsKey(record.uuid())) {
+        data.set(path + ".restore-on-join", true);
+      }
     }
     data.set("pending-names", new ArrayList<>(pendingNames.values()));
 
@@ -197,6 +206,13 @@ final class GhostManager {
   }
 
   void applyJoinState(Player player) {
+    // A ghost disabled while offline is restored first, so a pending entry captures the restored
+    // state.
+    GhostRecord restore = pendingRestores.remove(player.getUniqueId());
+    if (restore != null) {
+      restorePlayer(player, restore);
+      save();
+    }
     String lowerName = player.getName().toLowerCase(Locale.ROOT);
     // A pending entry only becomes a record when no record exists for this UUID, so an existing
     // record keeps its original saved game mode and location.
@@ -308,8 +324,8 @@ final class GhostManager {
     boolean removed = pendingNames.remove(lower) != null;
 
     UUID removedUuid = null;
-    // Offline removal matches the stored name case-insensitively and drops only the first matching
-    // record.
+    // Offline removal matches the stored name case-insensitively and moves only the first matching
+    // record to the restores run on join.
     for (GhostRecord record : records.values()) {
       if (record.name().equalsIgnoreCase(playerName)) {
         removedUuid = record.uuid();
@@ -319,6 +335,7 @@ final class GhostManager {
     if (removedUuid != null) {
       GhostRecord removedRecord = records.remove(removedUuid);
       if (removedRecord != null) {
+        pendingRestores.put(removedRecord.uuid(), removedRecord);
         auditStore.recordAction(actorName(sender), removedRecord.uuid(), removedRecord.name(), "off", "disabled offline");
         auditStore.endSession(removedRecord.uuid(), removedRecord.name());
       }

@@ -42,16 +42,19 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void ghostOffRestoresTheGhostAndDropsOfflineRecordsAndPendingNames() {
+    void ghostOffRestoresTheGhostNowOrOnItsNextJoinAndDropsPendingNames() {
         run("join Steve", "join Alex", "gamemode creative Steve", "tp Steve 5 70 5", "ghost on Steve", "Steve: /ghost follow Alex");
         assertShows(run("ghost off Steve"), "[Steve boss bar] hidden", "Steve is no longer a ghost.");
         run("tp Alex 20 64 20", "tick 20");
         assertShows(run("info Steve"), "mode CREATIVE", "at world 5.0 70.0 5.0", "effects {}", "collidable true");
         assertShows(run("info Alex"), "cannot see []");
-        run("ghost on Steve", "quit Steve", "ghost on Bob");
+        run("ghost on Steve", "tp Steve 30 64 30", "quit Steve", "ghost on Bob");
         assertShows(run("ghost off steve", "ghost off Bob", "ghost list"), "steve is no longer a ghost.",
                 "Bob is no longer a ghost.", "Online ghosts: none", "Pending ghosts: none");
         assertShows(run("ghost off Bob"), "Bob is not a ghost.");
+        stop();
+        start();
+        assertShows(run("join Steve", "info Steve"), "mode CREATIVE", "at world 5.0 70.0 5.0", "collidable true");
     }
 
     @Test

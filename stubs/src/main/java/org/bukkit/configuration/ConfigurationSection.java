@@ -10,6 +10,8 @@ public interface ConfigurationSection {
 
     String getString(String path, String def);
 
+    boolean getBoolean(String path);
+
     double getDouble(String path);
 
     ConfigurationSection getConfigurationSection(String path);

@@ -76,6 +76,11 @@ public class MemorySection implements ConfigurationSection {
         return value == null ? def : value.toString();
     }
 
+    @Override
+    public boolean getBoolean(String path) {
+        return getBoolean(path, false);
+    }
+
     public boolean getBoolean(String path, boolean def) {
         return get(path) instanceof Boolean value ? value : def;
     }
