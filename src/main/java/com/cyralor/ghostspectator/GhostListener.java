@@ -18,7 +18,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
-import org.bukkit.block.BlockState;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
@@ -481,14 +480,13 @@ final class GhostListener implements Listener {
         // "/msg Bob" splits into two parts, so a start of 2 gives "". The caller then treats that
         // as a blank body.
         if (parts.length <= start) return "";
-        return String.join(" ", java.util.Arrays.copyOfRange(parts, start, parts.length));
+        return String.join(" ", Arrays.copyOfRange(parts, start, parts.length));
     }
 
     private boolean isInventoryBlock(Block block) {
         // Air never holds an inventory, so getState is skipped for it.
         if (block.getType() == Material.AIR) return false;
-        BlockState state = block.getState();
-        return state instanceof InventoryHolder;
+        return block.getState() instanceof InventoryHolder;
     }
 
     private boolean isReadOnlyView(Inventory inventory) {
@@ -496,8 +494,7 @@ final class GhostListener implements Listener {
     }
 
     private String filteredPluginsMessage() {
-        Plugin[] plugins = Bukkit.getPluginManager().getPlugins();
-        String names = Arrays.stream(plugins)
+        String names = Arrays.stream(Bukkit.getPluginManager().getPlugins())
                 .map(Plugin::getName)
                 .filter(name -> !name.equalsIgnoreCase("GhostSpectator"))
                 .sorted(String.CASE_INSENSITIVE_ORDER)
