@@ -399,7 +399,7 @@ final class GhostCommand implements CommandExecutor, TabCompleter {
             return;
         }
         // The console summary shows only the first 8 players in name order and has no paging.
-        for (GhostStatsSnapshot snapshot : snapshots.stream().limit(8).toList()) {
+        for (GhostStatsSnapshot snapshot : snapshots.stream().limit(auditStore.pageSize()).toList()) {
             long activeMillis = snapshot.active() ? Duration.between(snapshot.activeSince(), Instant.now()).toMillis() : 0L;
             Text.sendPrefixed(sender, config, "&f" + snapshot.name()
                     + " &7sessions=&f" + snapshot.sessionCount()
