@@ -128,7 +128,7 @@ final class GhostConfig {
      * Never closer than 0.5, even if configured lower.
      */
     double followDistanceBehind() { return Math.max(0.5D, config().getDouble("follow.distance-behind", 2.5D)); }
-    double followHeightOffset() { return config().getDouble("follow.height-offset", 1.30D); }
+    double followHeightOffset() { return config().getDouble("follow.height-offset", 1.3D); }
 
     boolean temporaryAdminEnabled() { return config().getBoolean("temporary-admin.enabled", false); }
     List<String> temporaryAdminPermissions() { return config().getStringList("temporary-admin.permissions"); }
