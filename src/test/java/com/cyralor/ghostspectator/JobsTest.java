@@ -11,7 +11,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
 
-/** One test for each job, J1 to J20, driven through the stand-in server's console. */
+/** One test for each job, driven through the stand-in server's console. */
 class JobsTest extends ServerTest {
     private static final String[] PROTECTED_ACTIONS = {"break 1 64 1", "place 1 64 1", "click 1 64 1", "step 1 64 1", "drop",
         "pickup", "eat", "bucket-empty", "bucket-fill", "bucket-entity", "shoot", "throw", "mount", "trample 1 64 1",
